@@ -1,0 +1,91 @@
+package com.hikvision.util;
+
+import com.hikvision.hik.crypt.CloaderDCI;
+import com.hikvision.hik.crypt.CloaderDHI;
+import com.hikvision.hik.crypt.CryptErrorException;
+import com.hikvision.hik.crypt.DHCryptUtils;
+import com.hikvision.hik.crypt.errorcode.DCICryptErrorCode;
+
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public final class CryptoUtils {
+    private static final Log logger = LogFactory.getLog(CryptoUtils.class);
+    private static final String CBC_ENC_NAME = "AES256/CBC/PKCS5Padding";
+    private static final String ECB_ENC_NAME = "AES256/ECB/NoPadding";
+
+    static {
+        try {
+            CloaderDCI.loaderInitlize("CHANGE_ME_PASSWORD",
+                "CHANGE_ME_SALT", 50000, 16,
+                "PBKDF2WithHmacSHA256");
+            CloaderDHI.loaderInitlize("CHANGE_ME_PASSWORD",
+                "CHANGE_ME_SALT", 50000, 16,
+                "PBKDF2WithHmacSHA256");
+        } catch (Exception e) {
+            logger.error("Initialize has a fail.");
+        }
+    }
+
+
+
+    private static char[] getMidKey(List<byte[]> parts) {
+        byte[] Middle = parts.get(0);
+        char[] tempChars = new char[Middle.length];
+        for (int i = 0; i < Middle.length; i++) {
+            tempChars[i] = (char)Middle[i];
+        }
+        return tempChars;
+    }
+
+    public static byte[] generateDataKey(List<byte[]> parts, byte[] salt, int iteration) throws CryptErrorException {
+        byte[] dataKey = getRootKey(parts, salt, iteration);
+        return dataKey;
+    }
+
+    private static byte[] getRootKey(List<byte[]> parts, byte[] salt, int iteration) throws CryptErrorException {
+        char[] midChars = getMidKey(parts);
+        return freeCreateKey(midChars, salt, iteration, 32, "PBKDF2WithHmacSHA256");
+    }
+
+    private static byte[] freeCreateKey(char[] password, byte[] salt, int iteration, int hashSize, String algorithm) throws CryptErrorException {
+        PBEKeySpec spec = new PBEKeySpec(password, salt, iteration, hashSize * 8);
+        try {
+            SecretKeyFactory skf = SecretKeyFactory.getInstance(algorithm);
+            return skf.generateSecret(spec).getEncoded();
+        } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
+            logger.warn("- dci freeCreateKey no such algorithm! ", noSuchAlgorithmException);
+            throw new CryptErrorException(noSuchAlgorithmException, DCICryptErrorCode.NO_SUCHALGORITHM_EXCEPTION.getErrorCode());
+        } catch (InvalidKeySpecException e) {
+            logger.warn("- dci freeCreateKey KeySpec invalid", e);
+            throw new CryptErrorException(e, DCICryptErrorCode.INVALID_KEYSPEC_EXCEPTION.getErrorCode());
+        }
+    }
+
+    public static byte[] encryptData(byte[] inputData, byte[] key, byte[] ivParameter) throws CryptErrorException {
+        byte[] encryptedData = DHCryptUtils.encrypt(inputData, key, ivParameter, "AES256/CBC/PKCS5Padding");
+        return encryptedData;
+    }
+
+    public static byte[] decryptData(byte[] inputData, byte[] key, byte[] ivParameter) throws CryptErrorException {
+        byte[] decryptData = DHCryptUtils.decrypt(inputData, key, ivParameter, "AES256/CBC/PKCS5Padding");
+        return decryptData;
+    }
+
+    public static byte[] encryptECBData(byte[] inputData, byte[] key) throws CryptErrorException {
+        byte[] encryptedData = DHCryptUtils.encrypt(inputData, key, null, "AES256/ECB/NoPadding");
+        return encryptedData;
+    }
+
+    public static byte[] decryptECBData(byte[] inputData, byte[] key) throws CryptErrorException {
+        byte[] decryptData = DHCryptUtils.decrypt(inputData, key, null, "AES256/ECB/NoPadding");
+        return decryptData;
+    }
+}
