@@ -173,10 +173,10 @@ public class LicenseException extends Exception
 	public static LicenseException build(final String code)
 	{
 		LicenseException le = new LicenseException(code);
-		// Codes containing 0x00138 or 0x99991 are translated, and an unlisted one becomes 999.
+		// Codes containing 0x00138 or 0x9999 are translated, and an unlisted one becomes 999.
 		// Every other code is kept as given. For example, build("0x0013802a") has code 203 and
 		// message "0x0013802a".
-		if(-1!=code.indexOf("0x00138") || -1!=code.indexOf("0x99991"))
+		if(-1!=code.indexOf("0x00138") || -1!=code.indexOf("0x9999"))
 		{
 			String toCode = ValidateUtil.isEmpty(ERROR_MAP.get(code))?
 							UNKNOWN:

@@ -8,7 +8,8 @@ import java.util.TimerTask;
 
 public final class TimeChecker {
 	
-	private static Timer timer = new Timer();
+	/** A daemon timer, so that it does not keep the host program running after it ends. */
+	private static Timer timer = new Timer(true);
 	
 	/**
 	 * 300,000 ms, i.e. five minutes. The first run also waits this long.
