@@ -8,14 +8,7 @@ public class CryptErrorException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String errorCode;
-
 	public CryptErrorException(Exception cause, String errorCode) {
 		super(errorCode, cause);
-		this.errorCode = errorCode;
-	}
-
-	public String getErrorCode() {
-		return errorCode;
 	}
 }
