@@ -66,7 +66,7 @@ public final class CacheFileUtil {
      */
     public static void saveLicenseCache(String hostId, String activeCode, String path, String encryptStr) throws IOException {
 
-        File cache = new File(path + "\\" + EnvironmentUtil.encodeToString(hostId + "_##_" + activeCode));
+        File cache = new File(path + File.separator + EnvironmentUtil.encodeToString(hostId + "_##_" + activeCode));
         if (cache.exists()) {
             cache.delete();
         }
@@ -79,7 +79,7 @@ public final class CacheFileUtil {
     
     public static void removeLicenseCache(String hostId, String activeCode, String path) {
     
-        File cache = new File(path + "\\" + EnvironmentUtil.encodeToString(hostId + "_##_" + activeCode));
+        File cache = new File(path + File.separator + EnvironmentUtil.encodeToString(hostId + "_##_" + activeCode));
         if(cache.exists()){
             cache.delete();
         }
@@ -124,7 +124,7 @@ public final class CacheFileUtil {
         BufferedReader br = null;
         LicenseInfo licenseModel = null;
         try {
-            File cache = new File(path + "\\" + EnvironmentUtil.encodeToString(hostId + "_##_" + activeCode));
+            File cache = new File(path + File.separator + EnvironmentUtil.encodeToString(hostId + "_##_" + activeCode));
             br = new BufferedReader(new FileReader(cache));
             String line = br.readLine();
             licenseModel = getLicenseModel(line, hostId);
@@ -150,7 +150,7 @@ public final class CacheFileUtil {
         BufferedReader br = null;
         String line = null;
         try {
-            File cache = new File(path + "\\" + EnvironmentUtil.encodeToString(hostId + "_##_" + activeCode));
+            File cache = new File(path + File.separator + EnvironmentUtil.encodeToString(hostId + "_##_" + activeCode));
             br = new BufferedReader(new FileReader(cache));
             line = br.readLine();
         } catch (FileNotFoundException e) {

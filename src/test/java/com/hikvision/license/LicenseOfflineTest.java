@@ -140,6 +140,22 @@ public class LicenseOfflineTest {
 	}
 
 	@Test
+	public void importedCacheIsKeptInTheCacheFolderUntilDeactivated() {
+		File cache = new File(EnvironmentUtil.getCachePath());
+		String code = "9999-8888-7777-6666";
+		String activation = response("activeresponse", SequenceUtil.getSequence(),
+				"{\"code\":\"0\",\"activecode\":\"" + code + "\",\"licenseInfo\":\"not-a-licence\"}");
+		assertTrue(license.generateActiveLicense(responseFile(code, activation), LicenseConstant.TYPE_ACTIVE, 1).isResult());
+		assertEquals(1, cache.list().length);
+
+		assertRefused(LicenseException.DECRYPT_LICENSE_CACHE, () -> license.saveDeActiveLicenseFile(code));
+
+		String deactivation = response("deactiveresponse", SequenceUtil.getSequence(), detail(base64("0"), code));
+		assertTrue(license.generateActiveLicense(responseFile(code, deactivation), LicenseConstant.TYPE_DEACTIVE, 1).isResult());
+		assertEquals(0, cache.list().length);
+	}
+
+	@Test
 	public void responseFilesThatDoNotAnswerTheRequestAreRefused() {
 		String sequence = SequenceUtil.getSequence();
 		String zero = detail(base64("0"), CODE);
