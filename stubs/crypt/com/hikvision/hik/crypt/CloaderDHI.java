@@ -1,18 +1,15 @@
 /*
- * Stand-in for the maker's crypt library, which no registry serves: the DHI loader, whose
- * loaderInitlize derives its key from a password and salt and keeps it.
+ * Stand-in for the maker's crypt library, which no registry serves: the DHI loader. The stand-in's
+ * ciphers take their key from each call, so loaderInitlize has nothing to load.
  */
 package com.hikvision.hik.crypt;
 
 public final class CloaderDHI {
 
-	private static byte[] key;
-
 	private CloaderDHI() {
 	}
 
-	public static synchronized void loaderInitlize(String password, String salt, int iteration, int keyLength,
-			String algorithm) throws CryptErrorException {
-		key = DHCryptUtils.deriveKey(password, salt, iteration, keyLength, algorithm);
+	public static void loaderInitlize(String password, String salt, int iteration, int keyLength,
+			String algorithm) {
 	}
 }

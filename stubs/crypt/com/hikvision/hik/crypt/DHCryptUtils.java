@@ -1,20 +1,17 @@
 /*
  * Stand-in for the maker's crypt library, which no registry serves: AES with 256-bit keys through
  * javax.crypto, for the transformations CryptoUtils names ("AES256/CBC/PKCS5Padding" with an IV,
- * "AES256/ECB/NoPadding" without), and the key derivation its loaders use.
+ * "AES256/ECB/NoPadding" without).
  */
 package com.hikvision.hik.crypt;
 
 import com.hikvision.hik.crypt.errorcode.DCICryptErrorCode;
 
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class DHCryptUtils {
@@ -50,20 +47,6 @@ public final class DHCryptUtils {
 			throw new CryptErrorException(e, DCICryptErrorCode.NO_SUCHALGORITHM_EXCEPTION.getErrorCode());
 		} catch (GeneralSecurityException e) {
 			throw new CryptErrorException(e, DCICryptErrorCode.CIPHER_EXCEPTION.getErrorCode());
-		}
-	}
-
-	/**
-	 * Derives a key of keyLength bytes from the password and salt.
-	 */
-	static byte[] deriveKey(String password, String salt, int iteration, int keyLength, String algorithm) throws CryptErrorException {
-		PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes(StandardCharsets.UTF_8), iteration, keyLength * 8);
-		try {
-			return SecretKeyFactory.getInstance(algorithm).generateSecret(spec).getEncoded();
-		} catch (NoSuchAlgorithmException e) {
-			throw new CryptErrorException(e, DCICryptErrorCode.NO_SUCHALGORITHM_EXCEPTION.getErrorCode());
-		} catch (GeneralSecurityException e) {
-			throw new CryptErrorException(e, DCICryptErrorCode.INVALID_KEYSPEC_EXCEPTION.getErrorCode());
 		}
 	}
 }
