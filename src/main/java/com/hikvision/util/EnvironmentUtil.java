@@ -93,7 +93,7 @@ public final class EnvironmentUtil {
 	}
 
 	/**
-	 * This machine's MAC address, such as 02-FC-00-00-00-01; 123 when it has none.
+	 * This machine's MAC address, such as 02-FC-00-00-00-01; LicenseException 123 when it has none.
 	 */
 	public static String getHostId() throws LicenseException {
 		try {
