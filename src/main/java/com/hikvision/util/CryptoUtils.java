@@ -6,6 +6,7 @@ import com.hikvision.hik.crypt.CryptErrorException;
 import com.hikvision.hik.crypt.DHCryptUtils;
 import com.hikvision.hik.crypt.errorcode.DCICryptErrorCode;
 
+import java.io.ByteArrayOutputStream;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.List;
@@ -37,7 +38,11 @@ public final class CryptoUtils {
 
 
     private static char[] getMidKey(List<byte[]> parts) {
-        byte[] Middle = parts.get(0);
+        ByteArrayOutputStream joined = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            joined.write(part, 0, part.length);
+        }
+        byte[] Middle = joined.toByteArray();
         char[] tempChars = new char[Middle.length];
         for (int i = 0; i < Middle.length; i++) {
             tempChars[i] = (char)Middle[i];

@@ -18,6 +18,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
@@ -95,34 +96,39 @@ public class HttpsClientUtil {
 		if(client == null ) {
 			return null;
 		}
-		HttpPost post = new HttpPost(url);
-		
-		post.setConfig(requestConfig);
-		
-		// A null, empty or whitespace-only jsonText sends the POST without a body.
-		if(ValidateUtil.isNotEmpty(jsonText)){
-			StringEntity entity = new StringEntity(jsonText,ContentType.APPLICATION_JSON);
-			post.setEntity(entity);
-		}
 		try {
-			response =client.execute(post);  
-		} catch (Exception e) {
-			logger.error("execute https request failed.");
-			throw LicenseException.build("118");
-		}
-	    if(response != null && response.getEntity()!= null) {
-	    	try {
-				// UTF-8 is used only when the response declares no charset of its own.
-				return EntityUtils.toString(response.getEntity(), "UTF-8");
-			} catch (ParseException e) {
-				logger.error("execute https request failed.");
-				throw LicenseException.build("119");
-			} catch (IOException e) {
-				logger.error("execute https request failed.");
-				throw LicenseException.build("119");
+			HttpPost post = new HttpPost(url);
+		
+			post.setConfig(requestConfig);
+		
+			// A null, empty or whitespace-only jsonText sends the POST without a body.
+			if(ValidateUtil.isNotEmpty(jsonText)){
+				StringEntity entity = new StringEntity(jsonText,ContentType.APPLICATION_JSON);
+				post.setEntity(entity);
 			}
-	    }
-	   return null;
+			try {
+				response =client.execute(post);  
+			} catch (Exception e) {
+				logger.error("execute https request failed.");
+				throw LicenseException.build("118");
+			}
+		    if(response != null && response.getEntity()!= null) {
+		    	try {
+					// UTF-8 is used only when the response declares no charset of its own.
+					return EntityUtils.toString(response.getEntity(), "UTF-8");
+				} catch (ParseException e) {
+					logger.error("execute https request failed.");
+					throw LicenseException.build("119");
+				} catch (IOException e) {
+					logger.error("execute https request failed.");
+					throw LicenseException.build("119");
+				}
+		    }
+		   return null;
+		} finally {
+			HttpClientUtils.closeQuietly(response);
+			HttpClientUtils.closeQuietly(client);
+		}
 	}
 
 }

@@ -19,11 +19,11 @@ public final class SequenceUtil {
 			if (sequence == null) {
 				sequence = UUID.randomUUID().toString();
 			}
+			return sequence;
 		}
-		return sequence;
 	}
 
-	public static void restoreSequence() {
+	public static synchronized void restoreSequence() {
 		// The next getSequence call then generates a fresh UUID.
 		sequence = null;
 	}

@@ -18,6 +18,7 @@ public final class ZipUtil {
 			zipOut.putNextEntry(entry);
 			zipOut.write(data);
 			zipOut.closeEntry();
+			zipOut.close();
 			return bout.toByteArray();
 		} catch (IOException e) {
 			throw e;
@@ -35,8 +36,8 @@ public final class ZipUtil {
 
 	public static byte[] unzipActivation(byte[] data) throws IOException {
 		ByteArrayInputStream in = new ByteArrayInputStream(data);
+		ZipInputStream zipIn = new ZipInputStream(in);
 		try {
-			ZipInputStream zipIn = new ZipInputStream(in);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			// Only the first entry is read and any further entries are ignored. Input with no
 			// entry yields an empty array.
@@ -53,9 +54,9 @@ public final class ZipUtil {
 		} catch (IOException e) {
 			throw e;
 		} finally {
-			if (in != null) {
+			if (zipIn != null) {
 				try {
-					in.close();
+					zipIn.close();
 				} catch (IOException e) {
 					throw e;
 				}

@@ -8,7 +8,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.hikvision.util.OperateResult;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
@@ -43,6 +46,7 @@ public class LicenseOnlineTest {
 		}
 		HttpsServer server = LicenseServer.start(config);
 		try {
+			int sockets = openSockets();
 			Object[][] arguments = { {}, { 1 }, { 2, "x" } };
 			for (Object[] args : arguments) {
 				LicenseServer.lastRequest = null;
@@ -52,9 +56,26 @@ public class LicenseOnlineTest {
 				JSONObject request = JSONObject.parseObject(LicenseServer.lastRequest);
 				assertTrue(request.containsKey("activeCode") && request.containsKey("licenseModel") && request.containsKey("data"));
 			}
+			// each request's connection is closed once it is answered, on both ends
+			for (int wait = 0; wait < 20 && openSockets() > sockets; wait++) {
+				Thread.sleep(100);
+			}
+			assertEquals(sockets, openSockets());
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	private static int openSockets() throws IOException {
+		int sockets = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				sockets += Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:") ? 1 : 0;
+			} catch (IOException closed) {
+				// closed while listed
+			}
+		}
+		return sockets;
 	}
 
 	@Test
