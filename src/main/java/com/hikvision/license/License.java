@@ -213,7 +213,7 @@ public class License implements LicenseInterface
 			// with 113.
 			if(!SequenceUtil.getSequence().equals(redirects.getRedirects().get(0).getSequence()))
 			{
-				throw LicenseException.build("113");  // 校验sequence
+				throw LicenseException.build(LicenseException.SEQUENCE_NOT_EQUAL);  // 校验sequence
 			}
 			
 			Boolean r = true;
@@ -227,7 +227,7 @@ public class License implements LicenseInterface
 				}
 				if(!r)
 				{
-					throw LicenseException.build("106");
+					throw LicenseException.build(LicenseException.SAVE_LICENSE_CACHE);
 				}
 			}
 			else
@@ -240,7 +240,7 @@ public class License implements LicenseInterface
 				}	
 				if(!r)
 				{
-					throw LicenseException.build("107");
+					throw LicenseException.build(LicenseException.DELETE_LICENSE_CACHE);
 				}
 			}
 		}
@@ -367,7 +367,7 @@ public class License implements LicenseInterface
 						// without them fails the whole call with 115.
 						if(ValidateUtil.isEmpty(l.getProductInfos()) || ValidateUtil.isEmpty(l.getProductInfos().get(0).getSaleInfos()))
 						{
-							throw LicenseException.build("115");
+							throw LicenseException.build(LicenseException.NO_PRODUCET_INFO);
 						}
 						List<SaleInfo> authorizations = l.getProductInfos().get(0).getSaleInfos();
 						StringBuilder sb = new StringBuilder();
@@ -441,7 +441,7 @@ public class License implements LicenseInterface
 				catch (ParseException e) 
 				{
 					// One unparseable expiry date fails the whole call, not just that license.
-					throw LicenseException.build("117");
+					throw LicenseException.build(LicenseException.PARSE_LICENSE_INFO);
 				}
 			}
 		}

@@ -79,18 +79,18 @@ public class SoftwareLicenseGenerator implements LicenseGenerator {
 					ok = ok && saveCacheFile(redirect);
 				}
 				if (!ok) {
-					throw LicenseException.build("106");
+					throw LicenseException.build(LicenseException.SAVE_LICENSE_CACHE);
 				}
 			} else {
 				for (LicenseRedirectDto redirect : redirects.getRedirects()) {
 					ok = ok && deleteCacheFile(redirect);
 				}
 				if (!ok) {
-					throw LicenseException.build("106");
+					throw LicenseException.build(LicenseException.SAVE_LICENSE_CACHE);
 				}
 			}
 		} else {
-			throw LicenseException.build("113");
+			throw LicenseException.build(LicenseException.SEQUENCE_NOT_EQUAL);
 		}
 	}
 	
@@ -113,7 +113,7 @@ public class SoftwareLicenseGenerator implements LicenseGenerator {
 		String responseStr = HttpsClientUtil.doPostSecurity(url, requestData);
 		if (ValidateUtil.isEmpty(responseStr)) {
 			logger.error("connect license register server failed.");
-			throw LicenseException.build("119");
+			throw LicenseException.build(LicenseException.PROCESS_RESPONSE);
 		}
 		// The reply must be JSON with a "code" field. Any code other than "0" is thrown as the
 		// exception code, and "data" is returned still encoded.
@@ -200,7 +200,7 @@ public class SoftwareLicenseGenerator implements LicenseGenerator {
 					sequenceSet.add(model.getSequence());
 				}
 				if (sequenceSet.size() > 1) {
-					throw LicenseException.build("113");
+					throw LicenseException.build(LicenseException.SEQUENCE_NOT_EQUAL);
 				}
 			} else {
 				model = CacheFileUtil.getLicenseCache(hostId, activecode, EnvironmentUtil.getCachePath());
@@ -219,7 +219,7 @@ public class SoftwareLicenseGenerator implements LicenseGenerator {
 	public LicenseProcessResult processResponseFileData(String hostId, byte[] licenseFile,
 			Integer type) throws LicenseException {
 		if (licenseFile == null) {
-			throw LicenseException.build("124");
+			throw LicenseException.build(LicenseException.NO_INPUT_DATA);
 		}
 
 		// An offline reply goes through the same processing as an online one; only the transport
@@ -277,11 +277,11 @@ public class SoftwareLicenseGenerator implements LicenseGenerator {
 			sequenceID = response.getSequenceID();
 			messageType = response.getMessageType();
 		} catch (Exception e) {
-			throw LicenseException.build("116");
+			throw LicenseException.build(LicenseException.GET_LICENSE_DETAIL);
 		}
 
 		if (ValidateUtil.isEmpty(details)) {
-			throw LicenseException.build("116");
+			throw LicenseException.build(LicenseException.GET_LICENSE_DETAIL);
 		}
 
 		// With several codes, a detail matches when its code occurs anywhere in the
@@ -302,7 +302,7 @@ public class SoftwareLicenseGenerator implements LicenseGenerator {
 
 		// At least one returned detail must match the requested code, otherwise 114.
 		if (ValidateUtil.isEmpty(targets)) {
-			throw LicenseException.build("114");
+			throw LicenseException.build(LicenseException.ACTIVE_CODE_NOT_EQUAL);
 		}
 
 		LicenseProcessResult result = new LicenseProcessResult();
@@ -345,7 +345,7 @@ public class SoftwareLicenseGenerator implements LicenseGenerator {
 			}
 			return result;
 		}else {
-			throw LicenseException.build("112");
+			throw LicenseException.build(LicenseException.OPERATION_TYPE_NOT_EQUAL);
 		}
 	}	
 	

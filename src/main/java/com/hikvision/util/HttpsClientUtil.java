@@ -110,7 +110,7 @@ public class HttpsClientUtil {
 				response =client.execute(post);  
 			} catch (Exception e) {
 				logger.error("execute https request failed.");
-				throw LicenseException.build("118");
+				throw LicenseException.build(LicenseException.CONNECT_SERVER);
 			}
 		    if(response != null && response.getEntity()!= null) {
 		    	try {
@@ -118,10 +118,10 @@ public class HttpsClientUtil {
 					return EntityUtils.toString(response.getEntity(), "UTF-8");
 				} catch (ParseException e) {
 					logger.error("execute https request failed.");
-					throw LicenseException.build("119");
+					throw LicenseException.build(LicenseException.PROCESS_RESPONSE);
 				} catch (IOException e) {
 					logger.error("execute https request failed.");
-					throw LicenseException.build("119");
+					throw LicenseException.build(LicenseException.PROCESS_RESPONSE);
 				}
 		    }
 		   return null;
