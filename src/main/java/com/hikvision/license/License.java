@@ -418,20 +418,20 @@ public class License implements LicenseInterface
 							licenseTypeStr = "BASE";
 						}
 						
-						if("expand".equalsIgnoreCase(licenseType))
+						if(LicenseConstant.LICENSE_TYPE_EXP.equalsIgnoreCase(licenseType))
 						{
 							licenseTypeStr += "_EXP";
 						}
-						else if("trial".equalsIgnoreCase(licenseType))
+						else if(LicenseConstant.LICENSE_TYPE_TRIAL.equalsIgnoreCase(licenseType))
 						{
 							licenseTypeStr += "_TRIAL";
 						}
 						
-						sb.append("PACKAGE_LICENSE_TYPE").append("=").append(licenseTypeStr);
+						sb.append(LicenseConstant.LICENSE_TYPE).append("=").append(licenseTypeStr);
 						// The activation code is appended only when it differs from the constant
 						// compared here.
-						if(!"0000-0000-0000-0000-0000-0000-0000-0000".equals(l.getActivecode())) {
-							sb.append(",").append("ACTIVATION CODE").append("=").append(l.getActivecode());
+						if(!LicenseConstant.DEFAULT_ACTIVE_CODE.equals(l.getActivecode())) {
+							sb.append(",").append(LicenseConstant.ACTIVE_CODE).append("=").append(l.getActivecode());
 						}
 						lf.setUdf(sb.toString());
 						lf.setExpireDate(expStr);

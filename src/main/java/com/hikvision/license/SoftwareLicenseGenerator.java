@@ -177,7 +177,7 @@ public class SoftwareLicenseGenerator implements LicenseGenerator {
 		sb.append("r=").append(EnvironmentUtil.encodeToString(licenseData));
 
 		try {
-			return sb.toString().getBytes("UTF-8");
+			return sb.toString().getBytes(LicenseConstant.UTF_8);
 		} catch (UnsupportedEncodingException e) {
 			// UTF-8 is always available in Java, so the platform-default fallback is not expected
 			// to run.
