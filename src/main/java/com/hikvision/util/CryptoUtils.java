@@ -42,17 +42,16 @@ public final class CryptoUtils {
         for (byte[] part : parts) {
             joined.write(part, 0, part.length);
         }
-        byte[] Middle = joined.toByteArray();
-        char[] tempChars = new char[Middle.length];
-        for (int i = 0; i < Middle.length; i++) {
-            tempChars[i] = (char)Middle[i];
+        byte[] middle = joined.toByteArray();
+        char[] tempChars = new char[middle.length];
+        for (int i = 0; i < middle.length; i++) {
+            tempChars[i] = (char)middle[i];
         }
         return tempChars;
     }
 
     public static byte[] generateDataKey(List<byte[]> parts, byte[] salt, int iteration) throws CryptErrorException {
-        byte[] dataKey = getRootKey(parts, salt, iteration);
-        return dataKey;
+        return getRootKey(parts, salt, iteration);
     }
 
     private static byte[] getRootKey(List<byte[]> parts, byte[] salt, int iteration) throws CryptErrorException {
@@ -75,22 +74,18 @@ public final class CryptoUtils {
     }
 
     public static byte[] encryptData(byte[] inputData, byte[] key, byte[] ivParameter) throws CryptErrorException {
-        byte[] encryptedData = DHCryptUtils.encrypt(inputData, key, ivParameter, "AES256/CBC/PKCS5Padding");
-        return encryptedData;
+        return DHCryptUtils.encrypt(inputData, key, ivParameter, CBC_ENC_NAME);
     }
 
     public static byte[] decryptData(byte[] inputData, byte[] key, byte[] ivParameter) throws CryptErrorException {
-        byte[] decryptData = DHCryptUtils.decrypt(inputData, key, ivParameter, "AES256/CBC/PKCS5Padding");
-        return decryptData;
+        return DHCryptUtils.decrypt(inputData, key, ivParameter, CBC_ENC_NAME);
     }
 
     public static byte[] encryptECBData(byte[] inputData, byte[] key) throws CryptErrorException {
-        byte[] encryptedData = DHCryptUtils.encrypt(inputData, key, null, "AES256/ECB/NoPadding");
-        return encryptedData;
+        return DHCryptUtils.encrypt(inputData, key, null, ECB_ENC_NAME);
     }
 
     public static byte[] decryptECBData(byte[] inputData, byte[] key) throws CryptErrorException {
-        byte[] decryptData = DHCryptUtils.decrypt(inputData, key, null, "AES256/ECB/NoPadding");
-        return decryptData;
+        return DHCryptUtils.decrypt(inputData, key, null, ECB_ENC_NAME);
     }
 }
