@@ -122,8 +122,7 @@ public class SoftwareLicenseGenerator implements LicenseGenerator {
 		if (!"0".equals(code)) {
 			throw LicenseException.build(code);
 		}
-		String responseData = object.getString("data");
-		return responseData;
+		return object.getString("data");
 	}	
 
 	@Override
@@ -435,7 +434,6 @@ public class SoftwareLicenseGenerator implements LicenseGenerator {
 		Date date = new Date();
 		// XXX writes the zone offset as, for example, "+08:00", or "Z" for UTC.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 }

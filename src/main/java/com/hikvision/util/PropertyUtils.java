@@ -31,7 +31,7 @@ public class PropertyUtils {
 			// The name is URL-decoded so that getResource() paths containing %20 open. A literal
 			// '+' in the name also becomes a space.
 			logger.info("fileName"+fileName);
-			in = new BufferedInputStream(new FileInputStream(URLDecoder.decode((fileName), "UTF-8")));
+			in = new BufferedInputStream(new FileInputStream(URLDecoder.decode(fileName, "UTF-8")));
 			p = new Properties();// 属性对象
 			p.load(in);// 加载属性列表
 		}catch (FileNotFoundException e) {

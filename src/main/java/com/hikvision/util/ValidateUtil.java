@@ -269,7 +269,7 @@ public class ValidateUtil {
        else{
        		// Only null and "" give false. A whitespace-only string returns true here, while
        		// isNotEmpty returns false for it.
-       		if(str.toString().equals("")){
+       		if(str.equals("")){
        			return false;       			
        		}
        		else{
