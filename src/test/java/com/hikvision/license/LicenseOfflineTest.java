@@ -3,8 +3,8 @@ package com.hikvision.license;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hikvision.license.constant.LicenseConstant;
@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 /**
  * The offline jobs, through License after initialLicenseInfo as a host program calls it. No
@@ -44,17 +45,8 @@ public class LicenseOfflineTest {
 		}
 	}
 
-	private static void assertRefused(String code, Callable call) {
-		try {
-			call.run();
-			fail("expected LicenseException " + code);
-		} catch (LicenseException e) {
-			assertEquals(code, e.getErrorCode());
-		}
-	}
-
-	private interface Callable {
-		void run() throws LicenseException;
+	private static void assertRefused(String code, ThrowingRunnable call) {
+		assertEquals(code, assertThrows(LicenseException.class, call).getErrorCode());
 	}
 
 	private static String base64(String text) {
